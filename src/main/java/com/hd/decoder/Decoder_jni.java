@@ -422,9 +422,8 @@ public class Decoder_jni {
             return iRet;
         }
 
-        // This repeats type 12 and leaves type 17 unset.
         try {
-            iRet = native_decoder_iSetParameter(0x10001000, 12, iValue);
+            iRet = native_decoder_iSetParameter(0x10001000, 17, iValue);
         } catch (UnsatisfiedLinkError e) {
             Log.e(TAG,  "not native method found for decoder_iSetParameter");
             iRet = -201;
