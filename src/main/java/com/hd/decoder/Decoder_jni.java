@@ -6,15 +6,15 @@ import android.util.Log;
 /**
  * Singleton wrapper over the native decoder library. Every public method returns -201 when its
  * native symbol cannot be bound, and methods guarded by the open flag return -202 (or null) before
- * decoder_iOpen has run.
+ * decoder_iOpen has returned 0.
  */
 public class Decoder_jni {
     private final static String TAG = "Decoder_jni";
     private final static String VER = "1.1.3.20220516";
     private static Decoder_jni mNativeMethod = null;
     /**
-     * Set to 1 by decoder_iOpen whatever the native call returns, and cleared only by a
-     * decoder_iClose that returns 0; it is not synchronized.
+     * Set to 1 by a decoder_iOpen that returns 0, and cleared only by a decoder_iClose that
+     * returns 0; it is not synchronized.
      */
     private int if_decoder_opened = 0;
 
@@ -131,8 +131,7 @@ public class Decoder_jni {
     private native int native_decoder_iOpen(Context mContext, String libPath, String licensePath);
 
     /**
-     * Needs no prior open. The decoder is marked opened even when the native call returns an error
-     * code; only a missing native symbol leaves it closed.
+     * Needs no prior open. The decoder is marked opened only when the native call returns 0.
      */
     public int decoder_iOpen(Context mContext, String libPath, String licensePath) {
         int iRet = 0;
@@ -145,7 +144,8 @@ public class Decoder_jni {
             return iRet;
         }
 
-        if_decoder_opened = 1;
+        if (iRet == 0)
+            if_decoder_opened = 1;
         return iRet;
     }
 
@@ -174,7 +174,7 @@ public class Decoder_jni {
     private native int native_decoder_iSetParameter(int iClass, int iType, int iValue);
 
     /**
-     * Returns -202 without calling native code until decoder_iOpen has run.
+     * Returns -202 without calling native code until decoder_iOpen has returned 0.
      */
     public int decoder_iSetParameter(int iClass, int iType, int iValue) {
         if (if_decoder_opened == 0) {

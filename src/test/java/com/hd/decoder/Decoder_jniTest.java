@@ -28,7 +28,6 @@ public class Decoder_jniTest {
     private final static int LICENSE_REFUSED = -30;
     private final static int LICENSE_FILE_MISSING = -31;
     private final static int LICENSE_INVALID = -32;
-    private final static int NOT_LICENSED = -33;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -37,25 +36,16 @@ public class Decoder_jniTest {
     private final Decoder_jni decoder = Decoder_jni.getInstance();
 
     @Test
-    public void openGatesTheDecoderUntilClose() throws Exception {
+    public void openGatesTheDecoderUntilItSucceeds() throws Exception {
         assertEquals(0, decoder.decoder_iClose(0));
+        // The stand-in accepts no licence, so open fails and the decoder stays closed.
+        assertEquals(LICENSE_INVALID, decoder.decoder_iOpen(application, "", folder.newFile().getPath()));
         assertEquals(-202, decoder.decoder_iSetParameter(0x10001000, 1, 1));
         assertEquals(-202, decoder.decoder_iSetBarcode1D(1));
         assertEquals(-202, decoder.decoder_iSetBarcode2D(1));
         assertEquals(-202, decoder.decoder_iSetBarcodeAll(1));
         assertNull(decoder.decoder_iDecode(new byte[4], 2, 2));
         assertNull(decoder.decoder_iGetDecoderVer());
-
-        decoder.decoder_iOpen(application, "", folder.newFile().getPath());
-        assertEquals(NOT_LICENSED, decoder.decoder_iSetParameter(0x10001000, 1, 1));
-        assertEquals(NOT_LICENSED, decoder.decoder_iSetBarcode1D(1));
-        assertEquals(NOT_LICENSED, decoder.decoder_iSetBarcode2D(1));
-        assertEquals(NOT_LICENSED, decoder.decoder_iSetBarcodeAll(1));
-        assertEquals(NOT_LICENSED, decoder.decoder_iDecode(new byte[4], 2, 2).getRetVal());
-        assertEquals("decoder_jni stand-in 1.0", decoder.decoder_iGetDecoderVer());
-
-        assertEquals(0, decoder.decoder_iClose(0));
-        assertEquals(-202, decoder.decoder_iSetParameter(0x10001000, 1, 1));
     }
 
     @Test

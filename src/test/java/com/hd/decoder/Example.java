@@ -28,7 +28,8 @@ public class Example {
 
         byte[] frame = new byte[8 * 8];
         Result result = decoder.decoder_iDecode(frame, 8, 8);
-        System.out.println("decoder_iDecode: retVal=" + result.getRetVal() + ", length=" + result.getLength());
+        System.out.println("decoder_iDecode: "
+            + (result == null ? "null" : "retVal=" + result.getRetVal() + ", length=" + result.getLength()));
 
         byte[] changed = new byte[8 * 8];
         Arrays.fill(changed, (byte) 200);
