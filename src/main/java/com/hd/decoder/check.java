@@ -86,7 +86,7 @@ public class check {
     public int checkPermission(Context mContext) {
         int iRet = RETURN.EM_FAILED;
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d(TAG, "lesser than 23, SDK_INT=" + Build.VERSION.SDK_INT);
             return checkLowerM(mContext);
         } else {
@@ -151,9 +151,8 @@ public class check {
             WifiManager wManager =
                 (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-            // Value 2 is WifiManager.WIFI_STATE_ENABLING, so wifi that is still turning on is not
-            // reported as closed.
-            if ((!wManager.isWifiEnabled()) && (wManager.getWifiState() != 2))
+            // Wifi that is still turning on is not reported as closed.
+            if ((!wManager.isWifiEnabled()) && (wManager.getWifiState() != WifiManager.WIFI_STATE_ENABLING))
                 return RETURN.EM_WIFI_IS_CLOSED;
         } catch (Exception e) {
             return RETURN.EM_ACCESS_WIFI_STATE_FAILED;
