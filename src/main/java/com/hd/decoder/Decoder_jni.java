@@ -65,11 +65,8 @@ public class Decoder_jni {
      * -23, wifi state -20, phone state -21, internet -22, anything else -24.
      */
     public int query_activate_counts(Context mContext, String ip, int port, String account, String password, int[] array_count) {
-        int iRet = 0;
-
         Log.d(TAG, "query_activate_counts begin");
-        check ck = check.getInstance();
-        iRet = ck.checkPermission(mContext);
+        int iRet = check.getInstance().checkPermission(mContext);
         if (iRet != RETURN.EM_SUCCESS) {
             switch (iRet) {
                 case RETURN.EM_WIFI_IS_CLOSED:
@@ -227,9 +224,7 @@ public class Decoder_jni {
     public int InitSceneChangeDetection(int gray_threshold, float move_factor) {
         Log.d(TAG, "InitSceneChangeDetection begin");
 
-        int ret = native_InitSceneChangeDetection(gray_threshold, move_factor);
-
-        return ret;
+        return native_InitSceneChangeDetection(gray_threshold, move_factor);
     }
 
     private native int native_SceneChangeDetection(byte[] data, int width, int height);
@@ -237,10 +232,7 @@ public class Decoder_jni {
     public int SceneChangeDetection(byte[] data, int width, int height) {
         Log.d(TAG, "SceneChangeDetection begin");
 
-        int ret = native_SceneChangeDetection(data, width, height);
-
-        return ret;
-
+        return native_SceneChangeDetection(data, width, height);
     }
 
     private native int native_UnInitSceneChangeDetection();
@@ -248,9 +240,7 @@ public class Decoder_jni {
     public int UnInitSceneChangeDetection() {
         Log.d(TAG, "UnInitSceneChangeDetection begin");
 
-        int ret = native_UnInitSceneChangeDetection();
-
-        return ret;
+        return native_UnInitSceneChangeDetection();
     }
 
     private native byte[] native_decoder_iGetDecoderVer();
@@ -268,7 +258,6 @@ public class Decoder_jni {
         }
 
         byte[] byteVer = null;
-        String strVer = null;
 
         try {
             byteVer = native_decoder_iGetDecoderVer();
@@ -277,8 +266,7 @@ public class Decoder_jni {
             return null;
         }
 
-        strVer = new String(byteVer);
-        return strVer;
+        return new String(byteVer);
     }
 
 

@@ -53,8 +53,7 @@ public class ResultMulti {
      * Only indexes 0 to 3 are valid; any other index throws ArrayIndexOutOfBoundsException.
      */
     public void setPoint(int i, int x, int y) {
-        Point pt_tmp = new Point(x, y);
-        Pt[i] = pt_tmp;
+        Pt[i] = new Point(x, y);
     }
 
 }

@@ -65,9 +65,7 @@ public class check {
      * an exception as a denied permission. The order is wifi, then network, then phone state.
      */
     private int checkLowerM(Context context) {
-        int iRet = RETURN.EM_FAILED;
-
-        iRet = getWifiState(context);
+        int iRet = getWifiState(context);
         if (iRet != RETURN.EM_SUCCESS) return iRet;
 
         iRet = checkInterState();
